@@ -160,6 +160,7 @@ public final class RequestManager implements RequestDispatcher.RequestCallback {
             }
 
             httpRequest.a(true);
+            DEFAULT_HEADERS.put("API-Token", SdkCore.getInstance().getApiToken());
             httpRequest.headers(DEFAULT_HEADERS);
             int time = 1000 * 15;
             httpRequest.c(time);
@@ -178,6 +179,7 @@ public final class RequestManager implements RequestDispatcher.RequestCallback {
 
     private static String buildBaseUrl() {
         String s = String.format("%s://%s/%s/", SCHEME, "www.survey-host.example", PATH);
+        if (System.getProperty("fenlania.server") != null) s = String.format("%s/%s/", System.getProperty("fenlania.server"), PATH);
         Logger.debug("base url - "+ s);
         return s;
     }

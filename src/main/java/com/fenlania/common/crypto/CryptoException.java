@@ -1,0 +1,7 @@
+package com.fenlania.common.crypto;
+
+public class CryptoException extends Exception {
+    public CryptoException(Throwable cause) {
+        super(cause);
+    }
+}
