@@ -3,13 +3,11 @@ package com.fenlania.events;
 import android.os.Build;
 
 import com.fenlania.Fixtures;
+import com.fenlania.StartedSdkTest;
 import com.fenlania.sdk.SdkCore;
 import com.fenlania.sdk.util.PrefsStore;
-import com.fenlania.server.SurveyServerStub;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +19,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventsTest {
-
-    private static SurveyServerStub stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = Fixtures.startStub(100);
-    }
-
-    @Before
-    public void start() throws Exception {
-        Fixtures.start();
-    }
+public class EventsTest extends StartedSdkTest {
 
     private static Event event(String name) {
         return new EventBuilder(name, SdkCore.getInstance(), SdkCore.getInstance().getContext()).build();

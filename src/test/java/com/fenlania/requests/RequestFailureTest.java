@@ -1,12 +1,10 @@
 package com.fenlania.requests;
 
 import com.fenlania.Fixtures;
+import com.fenlania.StartedSdkTest;
 import com.fenlania.common.http.HttpRequest;
 import com.fenlania.sdk.requests.model.Request;
-import com.fenlania.server.SurveyServerStub;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +16,7 @@ import java.net.ServerSocket;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestFailureTest {
-
-    private static SurveyServerStub stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = Fixtures.startStub(100);
-    }
-
-    @Before
-    public void start() throws Exception {
-        Fixtures.start();
-    }
+public class RequestFailureTest extends StartedSdkTest {
 
     // job 11
     @Test
@@ -47,6 +33,28 @@ public class RequestFailureTest {
         assertEquals(1, expired.done.getCount());
         assertEquals(sent, stub.getPaths().size());
         assertEquals(0, Fixtures.queued());
+    }
+
+    // job 12: a request that throws clears the queue and holds the rest until resume()
+    @Test
+    public void throwingRequestClearsTheQueueAndHoldsTheRest() throws Exception {
+        Fixtures.Reply held = new Fixtures.Reply();
+        RequestManager.getInstance().addRequest(Fixtures.request("versions", true, null, new Request.RequestCallback() {
+            @Override
+            public void onSuccess(Request request, org.json.JSONObject result) {
+                throw new IllegalStateException("the app's callback fails");
+            }
+
+            @Override
+            public void onFailure(Request request, Error error) {
+            }
+        }));
+        Fixtures.waitQueued(0);
+        Thread.sleep(100); // throttled is set just after the queue is cleared
+        RequestManager.getInstance().addRequest(Fixtures.request("device_players", true, null, held));
+        assertFalse(held.done.await(500, java.util.concurrent.TimeUnit.MILLISECONDS));
+        RequestManager.getInstance().resume();
+        assertNotNull(held.await().result);
     }
 
     @Test

@@ -1,12 +1,10 @@
 package com.fenlania.requests;
 
 import com.fenlania.Fixtures;
+import com.fenlania.StartedSdkTest;
 import com.fenlania.sdk.requests.model.Request;
-import com.fenlania.server.SurveyServerStub;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +15,7 @@ import java.util.Collections;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestSendTest {
-
-    private static SurveyServerStub stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = Fixtures.startStub(100);
-    }
-
-    @Before
-    public void start() throws Exception {
-        Fixtures.start();
-    }
+public class RequestSendTest extends StartedSdkTest {
 
     // job 10
     @Test
