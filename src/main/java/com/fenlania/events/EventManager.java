@@ -75,6 +75,10 @@ public class EventManager {
         });
     }
 
+    public void addEvent(Event event) {
+        cache.addEvent(event);
+    }
+
     private void send(List<Event> events, Request.RequestCallback callback) {
         JSONArray array = new JSONArray();
         for (Event event : events) {

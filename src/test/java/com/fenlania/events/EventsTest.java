@@ -40,7 +40,7 @@ public class EventsTest extends StartedSdkTest {
         EventCache cache = EventManager.getInstance().cache;
         int before = stub.getEvents().size();
         for (int i = 0; i < 5; i++) {
-            cache.addEvent(event(Event.EVENT_FAIL_SEND));
+            EventManager.getInstance().addEvent(event(Event.EVENT_FAIL_SEND));
         }
         waitForEvents(before + 5, cache); // sent, then cleared
 
