@@ -35,10 +35,10 @@ class ApiResponse {
         try {
             this.request = request;
             rawBody = httpRequest.body("utf-8");
-            json = new JSONObject(rawBody);
             headers = httpRequest.headers();
             statusCode = httpRequest.code();
             success = httpRequest.ok() ;
+            json = new JSONObject(rawBody);
         } catch (Exception e) {
             Logger.debug(request.getName() + " " +e.getMessage(), e);
             success = false;

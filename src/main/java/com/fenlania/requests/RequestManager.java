@@ -64,7 +64,7 @@ public final class RequestManager implements RequestDispatcher.RequestCallback {
         switch (response.getRequest().getPath()) { // handle request types
             default:
                 Logger
-                        .info(String.format(Locale.getDefault(),
+                        .info(String.format(Locale.getDefault(), "%s Failed! Status Code: %d",
                                 response.getRequest().getClass().getName(),
                                 response.getStatusCode()));
                 try {

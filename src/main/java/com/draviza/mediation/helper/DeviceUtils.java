@@ -2,8 +2,8 @@ package com.draviza.mediation.helper;
 
 public class DeviceUtils {
 
-    // [0] getStackTrace, [1] this method, [2] the method that asks
+    // [0] this method, [1] the method that asks (a Throwable's trace holds no frames of the runtime's own)
     public static String getMethodName() {
-        return Thread.currentThread().getStackTrace()[2].getMethodName();
+        return new Throwable().getStackTrace()[1].getMethodName();
     }
 }

@@ -715,6 +715,7 @@ public class MediationManager implements MediationObserver,MediationListener
         if(SyncRules.shouldSync(statsArray) || from == 2)
         {
             syncTimer.start();
+            syncCount++;
             MediationFetcher.getInstance().requestMediation(DraviZa.Instance().getActivity() , MediationManager.class.getSimpleName(),this,from, statsArray);
         }
     }
