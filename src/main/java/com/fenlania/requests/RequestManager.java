@@ -159,11 +159,10 @@ public final class RequestManager implements RequestDispatcher.RequestCallback {
                 httpRequest = HttpRequest.post(requestUrl, params, true);
             }
 
-            httpRequest.a(true);
+            httpRequest.uncompress(true);
             DEFAULT_HEADERS.put("API-Token", SdkCore.getInstance().getApiToken());
             httpRequest.headers(DEFAULT_HEADERS);
-            int time = 1000 * 15;
-            httpRequest.c(time);
+            httpRequest.connectTimeout(1000 * 15);
             handleResponse(new ApiResponse(request, httpRequest));
         } catch (Exception e) {
             if (e instanceof ApiException) {

@@ -21,8 +21,8 @@ public class HttpRequest {
         return new HttpRequest(com.github.kevinsawicki.http.HttpRequest.post(url, params, encode));
     }
 
-    // uncompress(boolean): read gzip-encoded replies uncompressed
-    public HttpRequest a(boolean uncompress) {
+    // read gzip-encoded replies uncompressed
+    public HttpRequest uncompress(boolean uncompress) {
         request.uncompress(uncompress);
         return this;
     }
@@ -32,8 +32,7 @@ public class HttpRequest {
         return this;
     }
 
-    // the connect timeout
-    public HttpRequest c(int timeoutMillis) {
+    public HttpRequest connectTimeout(int timeoutMillis) {
         request.connectTimeout(timeoutMillis);
         return this;
     }
