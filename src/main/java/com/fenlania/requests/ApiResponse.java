@@ -53,10 +53,10 @@ class ApiResponse {
         }
         try {
             byte[] rawPayload = Base64.decode(obj.getString("response_payload"), Base64.NO_WRAP);
-            Cipher bbc = new BlockCipher(BLOCK_SIZE);
+            Cipher cipher = new BlockCipher(BLOCK_SIZE);
             byte[] decodedPayload;
             try{
-                decodedPayload = bbc.decrypt(rawPayload,"RESPONSE_PAYLOAD_KEY_PLACEHOLDER".toCharArray()); // Decode payload
+                decodedPayload = cipher.decrypt(rawPayload,"RESPONSE_PAYLOAD_KEY_PLACEHOLDER".toCharArray()); // Decode payload
             }catch (CryptoException e){
                 e.printStackTrace();
                 return  null;
