@@ -4,7 +4,6 @@ import com.fenlania.sdk.SdkCore;
 import com.fenlania.sdk.util.Logger;
 import com.fenlania.sdk.util.PrefsStore;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +33,7 @@ public class EventCache {
         if (cachedEvents != null) {
             // signify that we're holding too many events
             if (cachedEvents.size() > MAX_CACHED_EVENTS) {
-                PrefsStore.put(EVENTS_CACHE_KEY, (Serializable) null);
+                PrefsStore.put(EVENTS_CACHE_KEY, null);
                 Event event = new EventBuilder(Event.EVENT_CLEAN_CACHE, SdkCore.getInstance(), SdkCore.getInstance().getContext()).build();
                 events.add(event);
             } else {
@@ -65,8 +64,7 @@ public class EventCache {
     }
 
     public Event getCrashEvent(){
-        Event event = PrefsStore.get(Event.EVENT_CRASH, Event.class);
-        return event;
+        return PrefsStore.get(Event.EVENT_CRASH, Event.class);
     }
 
     public void cacheCrashEvent(Event event) {
@@ -104,7 +102,7 @@ public class EventCache {
 
     public void clearEvents() {
         events.clear();
-        PrefsStore.put(EVENTS_CACHE_KEY, (Serializable) null);
+        PrefsStore.put(EVENTS_CACHE_KEY, null);
         failCount = 0;
     }
 }

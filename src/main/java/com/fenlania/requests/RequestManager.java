@@ -9,7 +9,6 @@ import com.fenlania.sdk.requests.store.RequestStore;
 import com.fenlania.sdk.util.Logger;
 import com.fenlania.sdk.util.PrefsStore;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -116,8 +115,7 @@ public final class RequestManager implements RequestDispatcher.RequestCallback {
             }
 
             if (response.getRequest().getCallback() != null) {
-                JSONObject object = response.getDecodedJson();
-                notifySuccess(response, response.getRequest(), object);
+                notifySuccess(response, response.getRequest(), response.getDecodedJson());
             }
 
             if (response.getRequest().isQueued()) {
@@ -211,7 +209,7 @@ public final class RequestManager implements RequestDispatcher.RequestCallback {
 
     public void clearRequests() {
         requestStore.clear();
-        PrefsStore.put("TR Requests Key", (Serializable) null);
+        PrefsStore.put("TR Requests Key", null);
     }
 
     public void addRequest(Request request) {
