@@ -75,7 +75,7 @@ public class CAChartBoost extends AdNetwork {
 
     @Override
     public String getSdkVersion() {
-        return "8.1.0";
+        return CAChartBoostManager.SDK_VERSION;
     }
 
 
