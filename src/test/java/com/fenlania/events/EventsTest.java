@@ -34,7 +34,6 @@ public class EventsTest extends StartedSdkTest {
         });
     }
 
-    // job 13
     @Test
     public void fifthEventSendsTheDeviceValues() throws Exception {
         EventCache cache = EventManager.getInstance().cache;

@@ -18,7 +18,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class RequestFailureTest extends StartedSdkTest {
 
-    // job 11
     @Test
     public void unknownPathFailsAndExpiredRequestIsDroppedUnsent() throws Exception {
         int sent = stub.getPaths().size();
@@ -35,7 +34,7 @@ public class RequestFailureTest extends StartedSdkTest {
         assertEquals(0, Fixtures.queued());
     }
 
-    // job 12: a request that throws clears the queue and holds the rest until resume()
+    // a request that throws clears the queue and holds the rest until resume()
     @Test
     public void throwingRequestClearsTheQueueAndHoldsTheRest() throws Exception {
         Fixtures.Reply held = new Fixtures.Reply();

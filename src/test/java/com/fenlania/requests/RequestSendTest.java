@@ -17,7 +17,6 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class RequestSendTest extends StartedSdkTest {
 
-    // job 10
     @Test
     public void getAndPostAnswerTheDecryptedJsonAndLeaveTheQueue() throws Exception {
         Fixtures.Reply get = new Fixtures.Reply(), post = new Fixtures.Reply(), now = new Fixtures.Reply();

@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 
-// job 12
 @RunWith(RobolectricTestRunner.class)
 public class ThrottleTest {
 

@@ -13,7 +13,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
-// job 9
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
 
