@@ -41,7 +41,6 @@ public class CAChartBoostManager {
             Chartboost.setAutoCacheAds(false);
             Chartboost.setLoggingLevel(CBLogging.Level.NONE);
             Chartboost.setDelegate(chartboostDelegate);
-            Chartboost.setLoggingLevel(CBLogging.Level.NONE);
             isInitialized = true;
         }
     }
